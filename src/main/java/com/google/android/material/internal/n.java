@@ -1,0 +1,128 @@
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import java.lang.ref.WeakReference;
+
+public class n {
+  private final c.a.a.b.w.f b;
+  private c.a.a.b.w.d f;
+  private final TextPaint a;
+  private float c;
+  private boolean d;
+  /**
+   * Weak, so this helper does not keep its callback alive. Every use checks get() for null.
+   */
+  private WeakReference<b_2> e;
+
+  public interface b_2 {
+    void a();
+
+    boolean onStateChange(int[] state);
+
+    int[] getState();
+  }
+
+  public n(b_2 callback) {
+    b = new c.a.a.b.w.f() {
+      @Override
+      public void a(int resId) {
+        n.this.d = true;
+        b_2 callback = n.this.e.get();
+        if (callback != null) {
+          callback.a();
+        }
+      }
+
+      @Override
+      public void a(Typeface font, boolean fontResolvedSynchronously) {
+        // A font resolved synchronously is skipped here, because a(font, context) sets d itself
+        // right after font.b returns.
+        if (fontResolvedSynchronously) {
+          return;
+        }
+
+        n.this.d = true;
+        b_2 callback = n.this.e.get();
+        if (callback != null) {
+          callback.a();
+        }
+      }
+    };
+    d = true;
+    a = new TextPaint(1);
+    e = new WeakReference<>(null);
+    a(callback);
+  }
+
+  private float a(CharSequence text) {
+    if (text == null) {
+      return 0.0f;
+    } else {
+      return a.measureText(text, 0, text.length());
+    }
+  }
+
+  /**
+   * Returns the cached width unless the dirty flag is set. The cache ignores the text itself, so a
+   * different string gets the old width until a(true) or a font change marks it dirty. The first
+   * call always measures, because d starts true.
+   */
+  public float a(String text) {
+    if (!d) {
+      return c;
+    }
+    c = a((CharSequence) text);
+    d = false;
+    return c;
+  }
+
+  public c.a.a.b.w.d a() {
+    return f;
+  }
+
+  public void a(Context context) {
+    f.b(context, a, b);
+  }
+
+  /**
+   * Passing the current font again does nothing. Passing null still clears the field and notifies
+   * the callback.
+   */
+  public void a(c.a.a.b.w.d font, Context context) {
+    if (f != font) {
+      f = font;
+      if (font != null) {
+        font.c(context, a, b);
+
+        b_2 callback = e.get();
+        if (callback != null) {
+          a.drawableState = callback.getState();
+        }
+
+        font.b(context, a, b);
+        d = true;
+      }
+
+      b_2 callback = e.get();
+      if (callback != null) {
+        callback.a();
+        callback.onStateChange(callback.getState());
+      }
+    }
+  }
+
+  public void a(b_2 callback) {
+    e = new WeakReference<>(callback);
+  }
+
+  public void a(boolean dirty) {
+    d = dirty;
+  }
+
+  public TextPaint b() {
+    return a;
+  }
+}
