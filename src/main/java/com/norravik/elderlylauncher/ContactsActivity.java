@@ -21,8 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.norravik.elderlylauncher.funktionen.Funktionen;
 
@@ -239,7 +241,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
     //-----------Zugriffserlaubnis für Anrufe erfragen--------Anfang----------------------------------------
     private void requestCallPermission() {
         // 101 must match the case in onRequestPermissionsResult that sets callPermissionGranted.
-        if (b.g.d.a_2.a(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // Permission is granted
             callPermissionGranted = true;
 
@@ -260,7 +262,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
     private void requestContactsPermission() {
         // The request goes out only when read access is missing. It asks for read and write
         // together under code 102.
-        if (b.g.d.a_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             //Falls sinnvollerweise noch erklärt werden muss, wieso die Permission benötigt wird
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS);
 
@@ -289,10 +291,10 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
 
 
         //----------------------Lösch-Dialog-wird angezeigt--------------Anfang-----------------
-        final androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(this);
-        alertDialogBuilder.a(getString(R.string.delete_contact_info));
-        alertDialogBuilder.c(getResources().getDrawable(R.drawable.ic_vector_check_dialog));
-        alertDialogBuilder.b(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(getString(R.string.delete_contact_info));
+        alertDialogBuilder.setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_vector_check_dialog));
+        alertDialogBuilder.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 showToast(getString(R.string.delete_contact_confirmed));
@@ -306,14 +308,14 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
                 loadContact(true);
             }
         });
-        alertDialogBuilder.b(getResources().getDrawable(R.drawable.ic_vector_cancel_dialog));
-        alertDialogBuilder.a(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButtonIcon(getResources().getDrawable(R.drawable.ic_vector_cancel_dialog));
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 //nothing happens
             }
         });
-        androidx.appcompat.app.b_2 alert = alertDialogBuilder.a();
+        AlertDialog alert = alertDialogBuilder.create();
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         if (textView != null) {
@@ -439,7 +441,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
         setContentView(R.layout.activity_contacts);
         bindViews();
 
-        e.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
         // Contacts are not loaded here. The first arrow tap loads one.

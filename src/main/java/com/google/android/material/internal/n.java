@@ -4,11 +4,14 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 public class n {
-  private final c.a.a.b.w.f b;
-  private c.a.a.b.w.d f;
+  private final TextAppearanceFontCallback b;
+  private TextAppearance f;
   private final TextPaint a;
   private float c;
   private boolean d;
@@ -26,9 +29,9 @@ public class n {
   }
 
   public n(b_2 callback) {
-    b = new c.a.a.b.w.f() {
+    b = new TextAppearanceFontCallback() {
       @Override
-      public void a(int resId) {
+      public void onFontRetrievalFailed(int resId) {
         n.this.d = true;
         b_2 callback = n.this.e.get();
         if (callback != null) {
@@ -37,9 +40,9 @@ public class n {
       }
 
       @Override
-      public void a(Typeface font, boolean fontResolvedSynchronously) {
+      public void onFontRetrieved(Typeface font, boolean fontResolvedSynchronously) {
         // A font resolved synchronously is skipped here, because a(font, context) sets d itself
-        // right after font.b returns.
+        // right after font.updateDrawState returns.
         if (fontResolvedSynchronously) {
           return;
         }
@@ -79,30 +82,30 @@ public class n {
     return c;
   }
 
-  public c.a.a.b.w.d a() {
+  public TextAppearance a() {
     return f;
   }
 
   public void a(Context context) {
-    f.b(context, a, b);
+    f.updateDrawState(context, a, b);
   }
 
   /**
    * Passing the current font again does nothing. Passing null still clears the field and notifies
    * the callback.
    */
-  public void a(c.a.a.b.w.d font, Context context) {
+  public void a(TextAppearance font, Context context) {
     if (f != font) {
       f = font;
       if (font != null) {
-        font.c(context, a, b);
+        font.updateMeasureState(context, a, b);
 
         b_2 callback = e.get();
         if (callback != null) {
           a.drawableState = callback.getState();
         }
 
-        font.b(context, a, b);
+        font.updateDrawState(context, a, b);
         d = true;
       }
 

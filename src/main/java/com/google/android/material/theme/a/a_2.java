@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.a.a.b.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
 
-  private static final int[] a = new int[]{android.R.attr.theme, b_2.theme};
+  private static final int[] a = new int[]{android.R.attr.theme, R.attr.theme};
 
-  private static final int[] b = new int[]{b_2.materialThemeOverlay};
+  private static final int[] b = new int[]{R.attr.materialThemeOverlay};
 
   private static int a(Context context, AttributeSet set) {
     TypedArray attrs = context.obtainStyledAttributes(set, a);
@@ -34,18 +34,19 @@ public class a_2 {
   }
 
   /**
-   * Wraps only when a nonzero overlay is found and the context is not already a d carrying that
-   * same overlay id. Otherwise the given context is returned unchanged.
+   * Wraps only when a nonzero overlay is found and the context is not already a
+   * ContextThemeWrapper carrying that same overlay id. Otherwise the given context is returned
+   * unchanged.
    */
   public static Context b(
       Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
     int themeOverlay = a(context, set, defStyleAttr, defStyleRes);
 
-    boolean alreadyWrapped = context instanceof d
-        && ((d) context).a() == themeOverlay;
+    boolean alreadyWrapped = context instanceof ContextThemeWrapper
+        && ((ContextThemeWrapper) context).getThemeResId() == themeOverlay;
 
     if (themeOverlay != 0 && !alreadyWrapped) {
-      d themedContext = new d(context, themeOverlay);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeOverlay);
       // the theme attribute is read from the original context
       int theme = a(context, set);
       if (theme != 0) {
