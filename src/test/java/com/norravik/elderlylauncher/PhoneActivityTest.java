@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActivityTest {
 
-    @Test
-    public void keysBuildTheNumberAndCallStartsEncodedTelUri() {
+    /** Grants CALL_PHONE and installs a dialer that handles ACTION_CALL for tel: URIs. */
+    static void grantCallsAndRegisterDialer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Call");
@@ -32,7 +32,11 @@ public class PhoneActivityTest {
         filter.addDataScheme("tel");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, filter);
+    }
 
+    @Test
+    public void keysBuildTheNumberAndCallStartsEncodedTelUri() throws Exception {
+        grantCallsAndRegisterDialer();
         PhoneActivity activity = Robolectric.setupActivity(PhoneActivity.class);
         for (int id : new int[]{R.id.phoneAct_number_1, R.id.phoneAct_number_raute,
                 R.id.phoneAct_number_0, R.id.phoneAct_number_5, R.id.phoneAct_backspace}) {
