@@ -1,7 +1,9 @@
 package com.norravik.elderlylauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +54,7 @@ public class PhoneActivityTest {
     }
 
     @Test
-    public void deniedCallPermissionHidesTheCallButton() {
+    public void deniedCallPermissionHidesCallKeysAreSwallowedAndCancelCloses() {
         PhoneActivity activity = Robolectric.setupActivity(PhoneActivity.class);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowOf(activity).getNextStartedActivity().getAction());
@@ -61,5 +64,11 @@ public class PhoneActivityTest {
         activity.findViewById(R.id.phoneAct_number_1).performClick();
         activity.findViewById(R.id.phoneAct_iV_call_start).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.phoneAct_iV_cancel).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,0 +1,98 @@
+package com.google.android.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.internal.n;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.theme.a.a_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaterialHelpersTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void textWidthIsCachedUntilDirtyAndAppearanceTellsTheCallback() {
+        int[] calls = {0};
+        // n holds its callback weakly: the test keeps it alive.
+        n.b_2 callback = new n.b_2() {
+            @Override
+            public void a() {
+                calls[0]++;
+            }
+
+            @Override
+            public boolean onStateChange(int[] state) {
+                return false;
+            }
+
+            @Override
+            public int[] getState() {
+                return new int[0];
+            }
+        };
+        n helper = new n(callback);
+        helper.b().setTextSize(20f);
+        float width = helper.a("ab");
+        assertEquals(helper.b().measureText("ab"), width, 0.01f);
+        assertEquals(width, helper.a("abcdef"), 0f);
+        helper.a(true);
+        float longer = helper.a("abcdef");
+        assertTrue(longer > width);
+
+        TextAppearance appearance = new TextAppearance(app, R.style.TextAppearance_AppCompat_Display1);
+        helper.a(appearance, app);
+        assertSame(appearance, helper.a());
+        assertTrue(calls[0] > 0);
+        assertEquals(appearance.textSize, helper.b().getTextSize(), 0.01f);
+        assertTrue(helper.a("abcdef") > longer);
+        int seen = calls[0];
+        helper.a(appearance, app);
+        assertEquals(seen, calls[0]);
+        assertEquals(0, callback.getState().length);
+    }
+
+    private static int background(Context context) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
+    }
+
+    @Test
+    public void themeOverlayWrapsAndAppliesTheViewTheme() {
+        assertSame(app, a_2.b(app, Robolectric.buildAttributeSet().build(), 0, 0));
+
+        int darkBackground = background(new ContextThemeWrapper(app, R.style.ThemeOverlay_MaterialComponents_Dark));
+        int lightBackground = background(new ContextThemeWrapper(app, R.style.ThemeOverlay_MaterialComponents_Light));
+        assertTrue(darkBackground != lightBackground);
+
+        AttributeSet overlay = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark").build();
+        Context dark = a_2.b(app, overlay, 0, 0);
+        assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((ContextThemeWrapper) dark).getThemeResId());
+        assertEquals(darkBackground, background(dark));
+        assertSame(dark, a_2.b(dark, overlay, 0, 0));
+
+        AttributeSet both = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark")
+                .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.MaterialComponents.Light").build();
+        assertEquals(lightBackground, background(a_2.b(app, both, 0, 0)));
+    }
+}
