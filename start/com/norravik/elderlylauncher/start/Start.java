@@ -44,19 +44,27 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void start() throws Exception {
+    /**
+     * Resolves the manifest's MAIN/LAUNCHER activity through the package manager, starts and
+     * resumes it. The home screen tests start the app through this too.
+     */
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
         Class<? extends Activity> entryClass =
                 Class.forName(entry.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(entryClass, launch).setup().get();
+        return Robolectric.buildActivity(entryClass, launch).setup().get();
+    }
 
-        System.out.println("Started " + entry.activityInfo.name);
+    @Test
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Activity activity = launch();
+
+        System.out.println("Started " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {

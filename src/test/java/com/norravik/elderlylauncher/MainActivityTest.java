@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 
 import com.norravik.elderlylauncher.dialog_activity.DialogSettingsActivity;
+import com.norravik.elderlylauncher.start.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts the manifest's launcher entry as the phone's launcher would. */
-    static Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo entry = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, entry.activityInfo.name);
-        return Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launch)
-                .setup().get();
-    }
-
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -41,7 +30,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsWelcomeAndButtonsStartTheScreens() throws Exception {
-        Activity home = launch();
+        Activity home = Start.launch();
         assertEquals(MainActivity.class, home.getClass());
         assertEquals(WelcomeActivity.class.getName(), next(home));
 
@@ -60,7 +49,7 @@ public class MainActivityTest {
     public void laterStartSkipsWelcomeAndDialogShowsUntilTicked() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("first_app_start", true).commit();
-        Activity home = launch();
+        Activity home = Start.launch();
         assertNull(next(home));
 
         home.findViewById(R.id.mainAct_btn_settings).performClick();
