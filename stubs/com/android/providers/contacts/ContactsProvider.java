@@ -19,7 +19,9 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
  * what the launcher calls: the phone rows with their display names, raw contacts looked up by
  * display name, inserts of raw contacts and of name and phone data rows (applyBatch is the default
  * one, which resolves back references), and deletes of data rows, raw contacts and contacts. A
- * contact here is its one raw contact, under the same id. Register it with
+ * contact here has ids of its own: a named raw contact joins the contact of a raw contact with
+ * the same name from another account, else it gets a new one, and deleting a contact deletes its
+ * raw contacts. Register it with
  * Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY).
  */
 public class ContactsProvider extends ContentProvider {
@@ -45,7 +47,8 @@ public class ContactsProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " account_type TEXT, account_name TEXT, display_name TEXT,"
-                        + " sort_key TEXT COLLATE NOCASE)");
+                        + " sort_key TEXT COLLATE NOCASE, contact_id INTEGER)");
+                db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " raw_contact_id INTEGER NOT NULL, mimetype TEXT, data1 TEXT, data2 TEXT)");
             }
@@ -63,8 +66,9 @@ public class ContactsProvider extends ContentProvider {
         SQLiteDatabase db = helper.getReadableDatabase();
         switch (matcher.match(uri)) {
             case RAW_CONTACTS:
-            case CONTACTS:
                 return db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case CONTACTS:
+                return db.query("contacts", projection, selection, selectionArgs, null, null, sortOrder);
             case DATA:
                 return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONES:
@@ -91,6 +95,8 @@ public class ContactsProvider extends ContentProvider {
                     ContentValues name = new ContentValues();
                     name.put("display_name", values.getAsString(StructuredName.DISPLAY_NAME));
                     name.put("sort_key", values.getAsString(StructuredName.DISPLAY_NAME));
+                    name.put("contact_id", aggregate(db, values.getAsString("raw_contact_id"),
+                            values.getAsString(StructuredName.DISPLAY_NAME)));
                     db.update("raw_contacts", name, "_id = ?",
                             new String[]{values.getAsString("raw_contact_id")});
                 }
@@ -100,13 +106,26 @@ public class ContactsProvider extends ContentProvider {
         }
     }
 
+    /** The contact that a raw contact so named joins: that of the same name from another account, or a new one. */
+    private static long aggregate(SQLiteDatabase db, String rawContactId, String displayName) {
+        try (Cursor same = db.rawQuery("SELECT a.contact_id FROM raw_contacts a, raw_contacts b"
+                + " WHERE b._id = ? AND a._id != b._id AND a.display_name = ? AND a.contact_id IS NOT NULL"
+                + " AND (a.account_type IS NOT b.account_type OR a.account_name IS NOT b.account_name)",
+                new String[]{rawContactId, displayName})) {
+            return same.moveToFirst() ? same.getLong(0) : db.insertOrThrow("contacts", "_id", new ContentValues());
+        }
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         switch (matcher.match(uri)) {
             case RAW_CONTACTS:
-            case CONTACTS:
                 return db.delete("raw_contacts", selection, selectionArgs);
+            case CONTACTS:
+                db.delete("raw_contacts", "contact_id IN (SELECT _id FROM contacts WHERE " + selection + ")",
+                        selectionArgs);
+                return db.delete("contacts", selection, selectionArgs);
             case DATA:
                 return db.delete("data", selection, selectionArgs);
             default:

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -124,9 +125,10 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
 
             String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             contactNumber.setText(phoneNumber);
-            cursor.close();
 
         }
+        if (cursor != null)
+            cursor.close();
 
     }//----------------------Eintrag laden--------Ende--------------------------------------
 
@@ -165,9 +167,18 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
     private void deleteContact(String name) {
 
         // The raw contact is looked up by the displayed name, so the first raw contact with that
-        // name is the one whose rows are removed. Data rows go first, then the raw contact row.
+        // name is the one whose rows are removed. Data rows go first, then the raw contact row,
+        // then its contact, whose id is read before the raw contact goes.
         long contactId = findRawContactId(name);
         ContentResolver cr = getContentResolver();
+        long aggregateId = -1;
+        Cursor c = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts.CONTACT_ID},
+                ContactsContract.RawContacts._ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+        if (c != null) {
+            if (c.moveToFirst())
+                aggregateId = c.getLong(0);
+            c.close();
+        }
 
         cr.delete(ContactsContract.Data.CONTENT_URI,
                 new StringBuffer().append(
@@ -187,7 +198,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
                 new StringBuffer().append(
                         ContactsContract.Contacts._ID)
                         .append(" = ")
-                        .append(contactId).toString(), null);
+                        .append(aggregateId).toString(), null);
     }
     //.............Kontakt löschen.................Ende
 
@@ -319,7 +330,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         if (textView != null) {
-            textView.setTextSize(getResources().getDimension(R.dimen.font_size_alert_delete));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_alert_delete));
             textView.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
         }
     }

@@ -258,7 +258,7 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
         backspaceButton = (ImageView) findViewById(R.id.personAddAct_backspace);
         backspaceButton.setOnClickListener(this);
         numberInput     = (TextView)  findViewById(R.id.personAddAct_tV_numberInput);
-        nameInput.setSelected(true);
+        numberInput.setSelected(true);
         keyboardGrid    = (GridLayout) findViewById(R.id.personAddAct_grid_keyboard);
         numberKeysGrid  = (GridLayout) findViewById(R.id.personAddAct_grid_keys_number);
     }
@@ -436,13 +436,16 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
             setName(nameInput.getText().toString());
             showNumberInput();
         }
-        // On a later press with both fields filled, the contact is saved, the toast is shown and
-        // the screen closes after a delay. A press with an empty number does nothing more.
+        // On a later press with both fields filled, the contact is saved; once it is, check does
+        // nothing more, the toast is shown and the screen closes after a delay. A press with an
+        // empty number does nothing more, and a failed save leaves the screen open.
         if (!nameInput.getText().toString().isEmpty() && !numberInput.getText().toString().isEmpty()) {
             setNumber(numberInput.getText().toString());
-            saveContact(getName(), getNumber());
-            showToast(getString(R.string.toast_person_saved));
-            finishDelayed();
+            if (saveContact(getName(), getNumber())) {
+                checkButton.setOnClickListener(null);
+                showToast(getString(R.string.toast_person_saved));
+                finishDelayed();
+            }
         }
     }
 
@@ -450,8 +453,9 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
      * Adds the contact-data to the android contacts-list.
      * @param name as the name of the contact.
      * @param number as the contact's telephone-number.
+     * @return whether the contacts took the rows.
      */
-    private void saveContact(String name, String number) {
+    private boolean saveContact(String name, String number) {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<>();
         // This insert must stay at index 0. The name and phone rows use a back reference to index
         // 0 to take the new raw contact's id.
@@ -488,13 +492,14 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                     .build());
         }
-        // All rows go in one batch. An error is only printed, and nothing is reported back to the
-        // caller.
+        // All rows go in one batch. An error is printed and reported back to the caller as false.
         try {
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, contentProviderOperations);
+            return true;
         } catch (Exception e) {
             /* In case there will be any error message when registering a contact. */
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -43,16 +43,18 @@ public class ContactsActivityTest {
     @Before
     public void registerContacts() {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        addContact("Carl", "333");
-        addContact("anna", "+49 30#1");
-        addContact("Bert", "222");
+        addContact("Carl", "333", null);
+        addContact("anna", "+49 30#1", null);
+        addContact("Bert", "222", null);
     }
 
-    private void addContact(String name, String number) {
+    private void addContact(String name, String number, String accountType) {
         ContentResolver resolver = app.getContentResolver();
-        long id = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())
-                .getLastPathSegment());
         ContentValues values = new ContentValues();
+        values.put(ContactsContract.RawContacts.ACCOUNT_TYPE, accountType);
+        long id = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values)
+                .getLastPathSegment());
+        values = new ContentValues();
         values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
         values.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
         values.put(StructuredName.DISPLAY_NAME, name);
@@ -152,6 +154,23 @@ public class ContactsActivityTest {
         press(askDelete(activity), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, phoneRows());
         assertEquals("anna +49 30#1", shown(activity));
+    }
+
+    @Test
+    public void deleteRemovesOnlyTheShownContactWhenItsContactIdIsNotItsRawContactId() {
+        // The second anna, from another account, joins the first one's contact: Dora is then raw
+        // contact 5 in contact 4, and Emil raw contact 6 in contact 5.
+        addContact("anna", "444", "other.account");
+        addContact("Dora", "555", null);
+        addContact("Emil", "666", null);
+        ContactsActivity activity = Robolectric.setupActivity(ContactsActivity.class);
+        click(activity, R.id.contactsAct_arrow_UP);
+        click(activity, R.id.contactsAct_arrow_UP);
+        assertEquals("Dora 555", shown(activity));
+
+        press(askDelete(activity), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(5, phoneRows());
+        assertEquals("Emil 666", shown(activity));
     }
 
     @Test

@@ -63,6 +63,13 @@ public class MainActivityTest {
         assertTrue(dialog.get().isFinishing());
         dialog.pause();
 
+        // Reopened, the dialog shows the stored tick, and OK keeps it.
+        ActivityController<DialogSettingsActivity> again =
+                Robolectric.buildActivity(DialogSettingsActivity.class).setup();
+        assertTrue(((CheckBox) again.get().findViewById(R.id.dialog_settings_checkBox)).isChecked());
+        again.get().findViewById(R.id.dialog_settings_ok_btn).performClick();
+        again.pause();
+
         home.findViewById(R.id.mainAct_btn_settings).performClick();
         assertEquals(SettingsActivity.class.getName(), next(home));
         assertNull(next(home));

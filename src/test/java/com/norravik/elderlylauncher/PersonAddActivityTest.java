@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +63,11 @@ public class PersonAddActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_fullscreen_text);
         assertEquals(activity.getString(R.string.toast_person_saved), toast.getText().toString());
         assertFalse(activity.isFinishing());
+        // A second check while the screen waits to close saves nothing more.
+        activity.findViewById(R.id.personAddAct_iV_check).performClick();
+        try (Cursor rows = activity.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
         Thread.sleep(4000);
         assertTrue(activity.isFinishing());
 

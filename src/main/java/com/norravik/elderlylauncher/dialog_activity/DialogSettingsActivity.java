@@ -20,7 +20,7 @@ public class DialogSettingsActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private Button okButton;
     /**
-     * Starts false every time the activity is created, so leaving without ticking saves false.
+     * Takes the stored value when the activity is created, so leaving without a change keeps it.
      */
     private boolean keepSettingChecked = false;
 
@@ -36,6 +36,7 @@ public class DialogSettingsActivity extends AppCompatActivity {
                 keepSettingChecked = isChecked;
             }
         });
+        checkBox.setChecked(getSharedPreferences("my_prefs", Context.MODE_PRIVATE).getBoolean("settings_dialog", false));
 
         //button to close dialog
         okButton = findViewById(R.id.dialog_settings_ok_btn);
