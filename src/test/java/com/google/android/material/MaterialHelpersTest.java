@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import com.google.android.material.internal.n;
+import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.resources.TextAppearance;
 import com.google.android.material.theme.a.a_2;
 
@@ -31,8 +31,8 @@ public class MaterialHelpersTest {
     @Test
     public void textWidthIsCachedUntilDirtyAndAppearanceTellsTheCallback() {
         int[] calls = {0};
-        // n holds its callback weakly: the test keeps it alive.
-        n.b_2 callback = new n.b_2() {
+        // TextDrawableHelper holds its callback weakly: the test keeps it alive.
+        TextDrawableHelper.TextDrawableDelegate callback = new TextDrawableHelper.TextDrawableDelegate() {
             @Override
             public void a() {
                 calls[0]++;
@@ -48,7 +48,7 @@ public class MaterialHelpersTest {
                 return new int[0];
             }
         };
-        n helper = new n(callback);
+        TextDrawableHelper helper = new TextDrawableHelper(callback);
         helper.b().setTextSize(20f);
         float width = helper.a("ab");
         assertEquals(helper.b().measureText("ab"), width, 0.01f);

@@ -9,7 +9,7 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
-public class n {
+public class TextDrawableHelper {
   private final TextAppearanceFontCallback b;
   private TextAppearance f;
   private final TextPaint a;
@@ -18,9 +18,9 @@ public class n {
   /**
    * Weak, so this helper does not keep its callback alive. Every use checks get() for null.
    */
-  private WeakReference<b_2> e;
+  private WeakReference<TextDrawableDelegate> e;
 
-  public interface b_2 {
+  public interface TextDrawableDelegate {
     void a();
 
     boolean onStateChange(int[] state);
@@ -28,12 +28,12 @@ public class n {
     int[] getState();
   }
 
-  public n(b_2 callback) {
+  public TextDrawableHelper(TextDrawableDelegate callback) {
     b = new TextAppearanceFontCallback() {
       @Override
       public void onFontRetrievalFailed(int resId) {
-        n.this.d = true;
-        b_2 callback = n.this.e.get();
+        TextDrawableHelper.this.d = true;
+        TextDrawableDelegate callback = TextDrawableHelper.this.e.get();
         if (callback != null) {
           callback.a();
         }
@@ -47,8 +47,8 @@ public class n {
           return;
         }
 
-        n.this.d = true;
-        b_2 callback = n.this.e.get();
+        TextDrawableHelper.this.d = true;
+        TextDrawableDelegate callback = TextDrawableHelper.this.e.get();
         if (callback != null) {
           callback.a();
         }
@@ -100,7 +100,7 @@ public class n {
       if (font != null) {
         font.updateMeasureState(context, a, b);
 
-        b_2 callback = e.get();
+        TextDrawableDelegate callback = e.get();
         if (callback != null) {
           a.drawableState = callback.getState();
         }
@@ -109,7 +109,7 @@ public class n {
         d = true;
       }
 
-      b_2 callback = e.get();
+      TextDrawableDelegate callback = e.get();
       if (callback != null) {
         callback.a();
         callback.onStateChange(callback.getState());
@@ -117,7 +117,7 @@ public class n {
     }
   }
 
-  public void a(b_2 callback) {
+  public void a(TextDrawableDelegate callback) {
     e = new WeakReference<>(callback);
   }
 
