@@ -34,7 +34,7 @@ public class MaterialHelpersTest {
         // TextDrawableHelper holds its callback weakly: the test keeps it alive.
         TextDrawableHelper.TextDrawableDelegate callback = new TextDrawableHelper.TextDrawableDelegate() {
             @Override
-            public void a() {
+            public void onTextSizeChange() {
                 calls[0]++;
             }
 
@@ -49,22 +49,22 @@ public class MaterialHelpersTest {
             }
         };
         TextDrawableHelper helper = new TextDrawableHelper(callback);
-        helper.b().setTextSize(20f);
-        float width = helper.a("ab");
-        assertEquals(helper.b().measureText("ab"), width, 0.01f);
-        assertEquals(width, helper.a("abcdef"), 0f);
-        helper.a(true);
-        float longer = helper.a("abcdef");
+        helper.getTextPaint().setTextSize(20f);
+        float width = helper.getTextWidth("ab");
+        assertEquals(helper.getTextPaint().measureText("ab"), width, 0.01f);
+        assertEquals(width, helper.getTextWidth("abcdef"), 0f);
+        helper.setTextWidthDirty(true);
+        float longer = helper.getTextWidth("abcdef");
         assertTrue(longer > width);
 
         TextAppearance appearance = new TextAppearance(app, R.style.TextAppearance_AppCompat_Display1);
-        helper.a(appearance, app);
-        assertSame(appearance, helper.a());
+        helper.setTextAppearance(appearance, app);
+        assertSame(appearance, helper.getTextAppearance());
         assertTrue(calls[0] > 0);
-        assertEquals(appearance.textSize, helper.b().getTextSize(), 0.01f);
-        assertTrue(helper.a("abcdef") > longer);
+        assertEquals(appearance.textSize, helper.getTextPaint().getTextSize(), 0.01f);
+        assertTrue(helper.getTextWidth("abcdef") > longer);
         int seen = calls[0];
-        helper.a(appearance, app);
+        helper.setTextAppearance(appearance, app);
         assertEquals(seen, calls[0]);
         assertEquals(0, callback.getState().length);
     }

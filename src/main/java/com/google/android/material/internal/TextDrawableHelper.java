@@ -10,18 +10,18 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 import java.lang.ref.WeakReference;
 
 public class TextDrawableHelper {
-  private final TextAppearanceFontCallback b;
-  private TextAppearance f;
-  private final TextPaint a;
-  private float c;
-  private boolean d;
+  private final TextAppearanceFontCallback fontCallback;
+  private TextAppearance textAppearance;
+  private final TextPaint textPaint;
+  private float textWidth;
+  private boolean textWidthDirty;
   /**
    * Weak, so this helper does not keep its callback alive. Every use checks get() for null.
    */
-  private WeakReference<TextDrawableDelegate> e;
+  private WeakReference<TextDrawableDelegate> delegate;
 
   public interface TextDrawableDelegate {
-    void a();
+    void onTextSizeChange();
 
     boolean onStateChange(int[] state);
 
@@ -29,103 +29,103 @@ public class TextDrawableHelper {
   }
 
   public TextDrawableHelper(TextDrawableDelegate callback) {
-    b = new TextAppearanceFontCallback() {
+    fontCallback = new TextAppearanceFontCallback() {
       @Override
       public void onFontRetrievalFailed(int resId) {
-        TextDrawableHelper.this.d = true;
-        TextDrawableDelegate callback = TextDrawableHelper.this.e.get();
+        textWidthDirty = true;
+        TextDrawableDelegate callback = delegate.get();
         if (callback != null) {
-          callback.a();
+          callback.onTextSizeChange();
         }
       }
 
       @Override
       public void onFontRetrieved(Typeface font, boolean fontResolvedSynchronously) {
-        // A font resolved synchronously is skipped here, because a(font, context) sets d itself
-        // right after font.updateDrawState returns.
+        // A font resolved synchronously is skipped here, because setTextAppearance sets
+        // textWidthDirty itself right after font.updateDrawState returns.
         if (fontResolvedSynchronously) {
           return;
         }
 
-        TextDrawableHelper.this.d = true;
-        TextDrawableDelegate callback = TextDrawableHelper.this.e.get();
+        textWidthDirty = true;
+        TextDrawableDelegate callback = delegate.get();
         if (callback != null) {
-          callback.a();
+          callback.onTextSizeChange();
         }
       }
     };
-    d = true;
-    a = new TextPaint(1);
-    e = new WeakReference<>(null);
-    a(callback);
+    textWidthDirty = true;
+    textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+    delegate = new WeakReference<>(null);
+    setDelegate(callback);
   }
 
-  private float a(CharSequence text) {
+  private float calculateTextWidth(CharSequence text) {
     if (text == null) {
       return 0.0f;
     } else {
-      return a.measureText(text, 0, text.length());
+      return textPaint.measureText(text, 0, text.length());
     }
   }
 
   /**
    * Returns the cached width unless the dirty flag is set. The cache ignores the text itself, so a
-   * different string gets the old width until a(true) or a font change marks it dirty. The first
-   * call always measures, because d starts true.
+   * different string gets the old width until setTextWidthDirty(true) or a font change marks it
+   * dirty. The first call always measures, because textWidthDirty starts true.
    */
-  public float a(String text) {
-    if (!d) {
-      return c;
+  public float getTextWidth(String text) {
+    if (!textWidthDirty) {
+      return textWidth;
     }
-    c = a((CharSequence) text);
-    d = false;
-    return c;
+    textWidth = calculateTextWidth(text);
+    textWidthDirty = false;
+    return textWidth;
   }
 
-  public TextAppearance a() {
-    return f;
+  public TextAppearance getTextAppearance() {
+    return textAppearance;
   }
 
-  public void a(Context context) {
-    f.updateDrawState(context, a, b);
+  public void updateTextPaintDrawState(Context context) {
+    textAppearance.updateDrawState(context, textPaint, fontCallback);
   }
 
   /**
    * Passing the current font again does nothing. Passing null still clears the field and notifies
    * the callback.
    */
-  public void a(TextAppearance font, Context context) {
-    if (f != font) {
-      f = font;
+  public void setTextAppearance(TextAppearance font, Context context) {
+    if (textAppearance != font) {
+      textAppearance = font;
       if (font != null) {
-        font.updateMeasureState(context, a, b);
+        font.updateMeasureState(context, textPaint, fontCallback);
 
-        TextDrawableDelegate callback = e.get();
+        TextDrawableDelegate callback = delegate.get();
         if (callback != null) {
-          a.drawableState = callback.getState();
+          textPaint.drawableState = callback.getState();
         }
 
-        font.updateDrawState(context, a, b);
-        d = true;
+        font.updateDrawState(context, textPaint, fontCallback);
+        textWidthDirty = true;
       }
 
-      TextDrawableDelegate callback = e.get();
+      TextDrawableDelegate callback = delegate.get();
       if (callback != null) {
-        callback.a();
+        callback.onTextSizeChange();
         callback.onStateChange(callback.getState());
       }
     }
   }
 
-  public void a(TextDrawableDelegate callback) {
-    e = new WeakReference<>(callback);
+  public void setDelegate(TextDrawableDelegate callback) {
+    delegate = new WeakReference<>(callback);
   }
 
-  public void a(boolean dirty) {
-    d = dirty;
+  public void setTextWidthDirty(boolean dirty) {
+    textWidthDirty = dirty;
   }
 
-  public TextPaint b() {
-    return a;
+  public TextPaint getTextPaint() {
+    return textPaint;
   }
 }
