@@ -13,7 +13,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.internal.TextDrawableHelper;
 import com.google.android.material.resources.TextAppearance;
-import com.google.android.material.theme.a.a_2;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +77,7 @@ public class MaterialHelpersTest {
 
     @Test
     public void themeOverlayWrapsAndAppliesTheViewTheme() {
-        assertSame(app, a_2.b(app, Robolectric.buildAttributeSet().build(), 0, 0));
+        assertSame(app, MaterialThemeOverlay.wrap(app, Robolectric.buildAttributeSet().build(), 0, 0));
 
         int darkBackground = background(new ContextThemeWrapper(app, R.style.ThemeOverlay_MaterialComponents_Dark));
         int lightBackground = background(new ContextThemeWrapper(app, R.style.ThemeOverlay_MaterialComponents_Light));
@@ -85,14 +85,14 @@ public class MaterialHelpersTest {
 
         AttributeSet overlay = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark").build();
-        Context dark = a_2.b(app, overlay, 0, 0);
+        Context dark = MaterialThemeOverlay.wrap(app, overlay, 0, 0);
         assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((ContextThemeWrapper) dark).getThemeResId());
         assertEquals(darkBackground, background(dark));
-        assertSame(dark, a_2.b(dark, overlay, 0, 0));
+        assertSame(dark, MaterialThemeOverlay.wrap(dark, overlay, 0, 0));
 
         AttributeSet both = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark")
                 .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.MaterialComponents.Light").build();
-        assertEquals(lightBackground, background(a_2.b(app, both, 0, 0)));
+        assertEquals(lightBackground, background(MaterialThemeOverlay.wrap(app, both, 0, 0)));
     }
 }

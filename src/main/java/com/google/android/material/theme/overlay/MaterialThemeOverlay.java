@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,14 +8,15 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a_2 {
+public class MaterialThemeOverlay {
 
-  private static final int[] a = new int[]{android.R.attr.theme, R.attr.theme};
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS =
+      new int[]{android.R.attr.theme, R.attr.theme};
 
-  private static final int[] b = new int[]{R.attr.materialThemeOverlay};
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = new int[]{R.attr.materialThemeOverlay};
 
-  private static int a(Context context, AttributeSet set) {
-    TypedArray attrs = context.obtainStyledAttributes(set, a);
+  private static int obtainAndroidThemeOverlayId(Context context, AttributeSet set) {
+    TypedArray attrs = context.obtainStyledAttributes(set, ANDROID_THEME_OVERLAY_ATTRS);
     int androidTheme = attrs.getResourceId(0, 0);
     int materialTheme = attrs.getResourceId(1, 0);
     attrs.recycle();
@@ -24,9 +25,10 @@ public class a_2 {
     return androidTheme == 0 ? materialTheme : androidTheme;
   }
 
-  private static int a(Context context, AttributeSet set, int defStyleAttr,
-                       int defStyleRes) {
-    TypedArray attrs = context.obtainStyledAttributes(set, b, defStyleAttr, defStyleRes);
+  private static int obtainMaterialThemeOverlayId(Context context, AttributeSet set,
+                                                  int defStyleAttr, int defStyleRes) {
+    TypedArray attrs = context.obtainStyledAttributes(set, MATERIAL_THEME_OVERLAY_ATTR,
+        defStyleAttr, defStyleRes);
     int themeOverlay = attrs.getResourceId(0, 0);
     attrs.recycle();
 
@@ -38,9 +40,9 @@ public class a_2 {
    * ContextThemeWrapper carrying that same overlay id. Otherwise the given context is returned
    * unchanged.
    */
-  public static Context b(
+  public static Context wrap(
       Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
-    int themeOverlay = a(context, set, defStyleAttr, defStyleRes);
+    int themeOverlay = obtainMaterialThemeOverlayId(context, set, defStyleAttr, defStyleRes);
 
     boolean alreadyWrapped = context instanceof ContextThemeWrapper
         && ((ContextThemeWrapper) context).getThemeResId() == themeOverlay;
@@ -48,7 +50,7 @@ public class a_2 {
     if (themeOverlay != 0 && !alreadyWrapped) {
       ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeOverlay);
       // the theme attribute is read from the original context
-      int theme = a(context, set);
+      int theme = obtainAndroidThemeOverlayId(context, set);
       if (theme != 0) {
         // force=true lets the view's own theme override values the overlay already set.
         themedContext.getTheme().applyStyle(theme, true);
