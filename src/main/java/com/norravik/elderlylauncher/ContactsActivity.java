@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,7 +144,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
                     // Encodes characters such as '#' so that they stay part of the number instead
                     // of ending the tel: URI.
                     String uri = Uri.encode(callNumber);
-                    Intent phoneIntent = new Intent("android.intent.action.CALL");
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                     phoneIntent.setData(Uri.parse("tel:" + uri));
                     // Skips the start when no activity handles ACTION_CALL, which avoids
                     // ActivityNotFoundException.
@@ -169,14 +168,14 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
         // The raw contact is looked up by the displayed name, so the first raw contact with that
         // name is the one whose rows are removed. Data rows go first, then the raw contact row,
         // then its contact, whose id is read before the raw contact goes.
-        long contactId = findRawContactId(name);
+        long rawContactId = findRawContactId(name);
         ContentResolver cr = getContentResolver();
-        long aggregateId = -1;
+        long contactId = -1;
         Cursor c = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts.CONTACT_ID},
-                ContactsContract.RawContacts._ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+                ContactsContract.RawContacts._ID + " = ?", new String[]{String.valueOf(rawContactId)}, null);
         if (c != null) {
             if (c.moveToFirst())
-                aggregateId = c.getLong(0);
+                contactId = c.getLong(0);
             c.close();
         }
 
@@ -184,13 +183,13 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
                 new StringBuffer().append(
                         ContactsContract.Data.RAW_CONTACT_ID)
                         .append(" = ")
-                        .append(contactId).toString(), null);
+                        .append(rawContactId).toString(), null);
 
         cr.delete(ContactsContract.RawContacts.CONTENT_URI,
                 new StringBuffer().append(
                         ContactsContract.RawContacts._ID)
                         .append(" = ")
-                        .append(contactId).toString(), null);
+                        .append(rawContactId).toString(), null);
 
         //auch aus den Kontakten löschen:
 
@@ -198,7 +197,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
                 new StringBuffer().append(
                         ContactsContract.Contacts._ID)
                         .append(" = ")
-                        .append(aggregateId).toString(), null);
+                        .append(contactId).toString(), null);
     }
     //.............Kontakt löschen.................Ende
 
@@ -206,12 +205,11 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
 
     private void showToast(String message) {
 
-        LayoutInflater inflater = null;
         try {
-            inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.toast_fullscreen, (ViewGroup) findViewById(R.id.custom_toast_container));
+            LayoutInflater inflater = getLayoutInflater();
+            View layout = inflater.inflate(R.layout.toast_fullscreen, findViewById(R.id.custom_toast_container));
 
-            TextView text = (TextView) layout.findViewById(R.id.toast_fullscreen_text);
+            TextView text = layout.findViewById(R.id.toast_fullscreen_text);
             text.setText(message);
 
             Toast toast = new Toast(getApplicationContext());
@@ -231,7 +229,12 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
         final View decorView = getWindow().getDecorView();
         // The listener below re-applies this same value whenever the fullscreen bit is cleared.
         // Each call replaces the previous listener rather than adding one.
-        decorView.setSystemUiVisibility(3846);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -328,7 +331,7 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
         });
         AlertDialog alert = alertDialogBuilder.create();
         alert.show();
-        TextView textView = (TextView) alert.findViewById(android.R.id.message);
+        TextView textView = alert.findViewById(android.R.id.message);
         if (textView != null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_alert_delete));
             textView.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -338,15 +341,12 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
 
     private String getDialNumber() {
 
-        String number;
         // While the name field still shows its placeholder, no contact has been loaded. Null here
         // makes callNumber skip.
         if (contactName.getText().toString().equals(getString(R.string.name_of_contact))) {
-            number = null;
-            return number;
+            return null;
         } else {
-            number = contactNumber.getText().toString();
-            return number;
+            return contactNumber.getText().toString();
         }
 
 
@@ -356,27 +356,27 @@ public class ContactsActivity extends Funktionen implements View.OnClickListener
 
 
         //.........Textview für Name und Nummer.........................
-        contactName = (TextView) findViewById(R.id.contactsAct_NAME);
-        contactNumber = (TextView) findViewById(R.id.contactsAct_NUMBER);
+        contactName = findViewById(R.id.contactsAct_NAME);
+        contactNumber = findViewById(R.id.contactsAct_NUMBER);
 
         //.........Pfeile für Up und Down de Kontaktordners.........................
-        arrowUp = (ImageView) findViewById(R.id.contactsAct_arrow_UP);
+        arrowUp = findViewById(R.id.contactsAct_arrow_UP);
         arrowUp.setOnClickListener(this);
-        arrowDown = (ImageView) findViewById(R.id.contactsAct_arrow_DOWN);
+        arrowDown = findViewById(R.id.contactsAct_arrow_DOWN);
         arrowDown.setOnClickListener(this);
 
         //.........Telefon Button und Abbruch Button.........................
-        callButton = (ImageView) findViewById(R.id.contactsAct_iV_call_start);
+        callButton = findViewById(R.id.contactsAct_iV_call_start);
         callButton.setOnClickListener(this);
-        cancelButton = (ImageView) findViewById(R.id.contactsAct_iV_cancel);
+        cancelButton = findViewById(R.id.contactsAct_iV_cancel);
         cancelButton.setOnClickListener(this);
 
         //.........Löschbutton.........................
-        deleteButton = (Button) findViewById(R.id.contactsAct_btn_delete);
+        deleteButton = findViewById(R.id.contactsAct_btn_delete);
         deleteButton.setOnClickListener(this);
 
         //.........Telefon Label.........................
-        callLabel = (TextView) findViewById(R.id.contactsAct_txtV_call);
+        callLabel = findViewById(R.id.contactsAct_txtV_call);
     }
 
     private void restoreSavedNumber() {
