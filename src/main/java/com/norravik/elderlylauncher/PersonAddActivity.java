@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -247,20 +246,20 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
      * Helper-method to bind all views to their objects.
      */
     private void bindViews() {
-        checkButton     = (ImageView) findViewById(R.id.personAddAct_iV_check);
+        checkButton     = findViewById(R.id.personAddAct_iV_check);
         checkButton.setOnClickListener(this);
-        saveLabel       = (TextView) findViewById(R.id.personAddAct_txtV_save);
-        cancelButton    = (ImageView) findViewById(R.id.personAddAct_iV_cancel);
+        saveLabel       = findViewById(R.id.personAddAct_txtV_save);
+        cancelButton    = findViewById(R.id.personAddAct_iV_cancel);
         cancelButton.setOnClickListener(this);
-        nameInput       = (TextView)  findViewById(R.id.personAddAct_tV_nameInput);
+        nameInput       = findViewById(R.id.personAddAct_tV_nameInput);
         nameInput.setSelected(true);
-        nameLabel       = (TextView) findViewById(R.id.personAddAct_tV_name);
-        backspaceButton = (ImageView) findViewById(R.id.personAddAct_backspace);
+        nameLabel       = findViewById(R.id.personAddAct_tV_name);
+        backspaceButton = findViewById(R.id.personAddAct_backspace);
         backspaceButton.setOnClickListener(this);
-        numberInput     = (TextView)  findViewById(R.id.personAddAct_tV_numberInput);
+        numberInput     = findViewById(R.id.personAddAct_tV_numberInput);
         numberInput.setSelected(true);
-        keyboardGrid    = (GridLayout) findViewById(R.id.personAddAct_grid_keyboard);
-        numberKeysGrid  = (GridLayout) findViewById(R.id.personAddAct_grid_keys_number);
+        keyboardGrid    = findViewById(R.id.personAddAct_grid_keyboard);
+        numberKeysGrid  = findViewById(R.id.personAddAct_grid_keys_number);
     }
 
     /**
@@ -283,11 +282,10 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
      * @param milliseconds as the duration of the vibration.
      */
     public void vibrate(long milliseconds) {
-        Vibrator vibrator;
         try {
             // A missing or failing vibrator service is ignored, so a key press never fails because
             // of vibration.
-            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(milliseconds);
             }
@@ -554,7 +552,7 @@ public class PersonAddActivity extends AppCompatActivity implements View.OnClick
             LayoutInflater inflater = getLayoutInflater();
             // The layout is inflated against custom_toast_container looked up in this activity's
             // views. Any failure is printed and no toast appears.
-            View layout = inflater.inflate(R.layout.toast_fullscreen, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = inflater.inflate(R.layout.toast_fullscreen, findViewById(R.id.custom_toast_container));
 
             TextView textView = layout.findViewById(R.id.toast_fullscreen_text);
             textView.setText(text);

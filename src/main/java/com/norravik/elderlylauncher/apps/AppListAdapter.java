@@ -83,9 +83,9 @@ public class AppListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             rowView = inflater.inflate(R.layout.installed_app_list, parent, false);
-            holder.label = (TextView) rowView.findViewById(R.id.installed_app_list_app_name); //find label for app name
-            holder.icon = (ImageView) rowView.findViewById(R.id.installed_app_list_app_icon); //find imageview for icon
-            holder.checkBox = (CheckBox) rowView.findViewById(R.id.installed_app_list_checkbox); //find checkbox
+            holder.label = rowView.findViewById(R.id.installed_app_list_app_name); //find label for app name
+            holder.icon = rowView.findViewById(R.id.installed_app_list_app_icon); //find imageview for icon
+            holder.checkBox = rowView.findViewById(R.id.installed_app_list_checkbox); //find checkbox
             // Visibility is only set when a row is inflated, which works because hideCheckBoxes is
             // fixed after construction.
             if (hideCheckBoxes) {
