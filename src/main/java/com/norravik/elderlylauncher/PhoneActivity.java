@@ -176,7 +176,6 @@ public class PhoneActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        String phoneNumber = "";
         // Every click vibrates for 60 ms, including cancel and call.
         vibrate(60);
 
@@ -190,59 +189,46 @@ public class PhoneActivity extends AppCompatActivity implements View.OnClickList
                 deleteLastDigit(numberDisplay);
                 break;
             case R.id.phoneAct_number_1:
-                phoneNumber = getString(R.string.phone_number_1);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_1));
                 break;
             case R.id.phoneAct_number_2:
-                phoneNumber = getString(R.string.phone_number_2);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_2));
                 break;
             case R.id.phoneAct_number_3:
-                phoneNumber = getString(R.string.phone_number_3);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_3));
                 break;
             case R.id.phoneAct_number_4:
-                phoneNumber = getString(R.string.phone_number_4);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_4));
                 break;
             case R.id.phoneAct_number_5:
-                phoneNumber = getString(R.string.phone_number_5);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_5));
                 break;
             case R.id.phoneAct_number_6:
-                phoneNumber = getString(R.string.phone_number_6);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_6));
                 break;
             case R.id.phoneAct_number_7:
-                phoneNumber = getString(R.string.phone_number_7);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_7));
                 break;
             case R.id.phoneAct_number_8:
-                phoneNumber = getString(R.string.phone_number_8);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_8));
                 break;
             case R.id.phoneAct_number_9:
-                phoneNumber = getString(R.string.phone_number_9);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_9));
                 break;
             case R.id.phoneAct_number_0:
-                phoneNumber = getString(R.string.phone_number_0);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_0));
                 break;
             case R.id.phoneAct_iV_call_start:
                 dial();
                 break;
             case R.id.phoneAct_number_plus:
-                phoneNumber = getString(R.string.phone_number_plus);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_plus));
                 break;
             case R.id.phoneAct_number_raute:
-                phoneNumber = getString(R.string.phone_number_raute);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_raute));
                 break;
             case R.id.phoneAct_number_stern:
-                phoneNumber = getString(R.string.phone_number_stern);
-                appendToNumber(phoneNumber);
+                appendToNumber(getString(R.string.phone_number_stern));
                 break;
         }
     }
@@ -259,7 +245,7 @@ public class PhoneActivity extends AppCompatActivity implements View.OnClickList
 
     // Volume keys and a single back press are swallowed
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are consumed so they never reach the system.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
