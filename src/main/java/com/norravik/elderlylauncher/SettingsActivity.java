@@ -28,7 +28,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.norravik.elderlylauncher.funktionen.Funktionen;
 
 import java.util.List;
 
@@ -82,7 +81,6 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
      * This holds because a check box that is set to the state it already has fires no listener.
      */
     public SettingsActivity() {
-        new Funktionen();
         emergencyActive = false;
         emergencyNumbersSet = false;
         whatsappEnabled = false;
@@ -258,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             Intent homeSettingsIntent;
             // ACTION_HOME_SETTINGS exists only from API 21. Older devices get the general settings
             // screen instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 homeSettingsIntent = new Intent(Settings.ACTION_HOME_SETTINGS);
 
             } else {
